@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -31,7 +31,7 @@ public class IntentHelper {
 		return themeCode;
 	}
 	
-	public static void shareApp(d activity) {
+	public static void shareApp(AppCompatActivity activity) {
 		String appPackageName= activity.getPackageName();
 		String shareMsg= activity.getString(R.string.str_shareString);
 		
@@ -47,7 +47,7 @@ public class IntentHelper {
 	/**
 	 * Gives haptic feedback on v before launching anything.
 	 */
-	public static void rateApp(d activity, View v) {
+	public static void rateApp(AppCompatActivity activity, View v) {
 		v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 		
 		final String appName = activity.getPackageName();
@@ -60,7 +60,7 @@ public class IntentHelper {
         }
 	}
 	
-	public static void sendFeedback(d activity) {
+	public static void sendFeedback(AppCompatActivity activity) {
 		try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/html");
@@ -96,12 +96,12 @@ public class IntentHelper {
         }
 	}
 	
-	public static void hideKeyboard(d activity, View v) {
+	public static void hideKeyboard(AppCompatActivity activity, View v) {
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 	}
 	
-	public static void showKeyboardPicker(d activity) {
+	public static void showKeyboardPicker(AppCompatActivity activity) {
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Toggles the soft input using the SHOW_FORCED and HIDE_IMPLICIT_ONLY flags.
 		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);

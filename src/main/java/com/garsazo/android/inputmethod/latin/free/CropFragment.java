@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.n;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.common.util.Constants;
+import com.android.theme.util.Constants;
 import com.garsazo.android.inputmethod.latin.free.callback.CropCallback;
 import com.garsazo.android.inputmethod.latin.free.callback.LoadCallback;
 import com.nm.emoji.emojikeyboard.R;
@@ -24,13 +24,13 @@ import java.io.IOException;
  * Crops the image whose Uri is passed in the "URI" argument to a 6:4 frame. On success the result
  * is saved as a PNG in the files directory and the host gets RESULT_OK with no data.
  */
-public final class CropFragment extends n {
+public final class CropFragment extends Fragment {
 
     private CropImageView cropImageView;
     private Uri sourceUri;
 
     /**
-     * onError does nothing, so the progress dialog from cropImage stays up after a failed crop.
+     * Both outcomes hide the progress dialog from cropImage.
      */
     private final CropCallback cropCallback = new CropCallback() {
 
@@ -40,18 +40,19 @@ public final class CropFragment extends n {
             // Failures when writing are only logged, and RESULT_OK is still set.
             saveBitmap(cropped);
             hideProgress();
-            i().setResult(Activity.RESULT_OK, null);
-            i().finish();
+            getActivity().setResult(Activity.RESULT_OK, null);
+            getActivity().finish();
         }
 
         @Override
         public void onError() {
+            hideProgress();
         }
     };
 
     private void loadSourceUri() {
         // The key must match the one written in newInstance.
-        sourceUri = (Uri) g().getParcelable("URI");
+        sourceUri = (Uri) getArguments().getParcelable("URI");
         cropImageView.startLoad(sourceUri, loadCallback);
     }
 
@@ -74,13 +75,13 @@ public final class CropFragment extends n {
         final CropFragment fragment = new CropFragment();
         final Bundle args = new Bundle();
         args.putParcelable("URI", sourceUri);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void saveBitmap(Bitmap cropped) {
-        String filePath = i().getFilesDir().getPath()
-                +File.separatorChar+Constants.CROPPED_IMAGE_FILE_NAME ;
+        String filePath = getActivity().getFilesDir().getPath()
+                +File.separatorChar+Constants.BACKGROUND_FILE ;
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(filePath);
@@ -102,30 +103,30 @@ public final class CropFragment extends n {
 
     public void showProgress() {
         ProgressDialogFragment f = ProgressDialogFragment.newInstance();
-        k().a().a(f, "ProgressDialog").b();
+        getFragmentManager().beginTransaction().add(f, "ProgressDialog").commit();
     }
 
     public void hideProgress() {
         // Checks that the fragment is still added before touching the fragment manager, since load
         // and crop callbacks can come back after it is detached.
-        if (m()) {
-            s fm = k();
+        if (isAdded()) {
+            FragmentManager fm = getFragmentManager();
             if (fm == null) return;
             // Looks up the dialog by the tag used in showProgress.
-            ProgressDialogFragment f = (ProgressDialogFragment) fm.a("ProgressDialog");
+            ProgressDialogFragment f = (ProgressDialogFragment) fm.findFragmentByTag("ProgressDialog");
             if (f != null) {
-                k().a().a(f).b();
+                getFragmentManager().beginTransaction().remove(f).commit();
             }
         }
     }
 
 
     public Uri getOutputUri() {
-        return Uri.fromFile(new File(i().getCacheDir(), "cropped"));
+        return Uri.fromFile(new File(getActivity().getCacheDir(), "cropped"));
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_main_min_max, container, false);
 
         cropImageView = (CropImageView) root.findViewById(R.id.cropImageView);
@@ -144,30 +145,30 @@ public final class CropFragment extends n {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         ((CropImageActivity) activity).setCropFragment(this);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean consume = true;
         if(item.getItemId() == R.id.main_action_crop){
             cropImage();
         }else {
-            consume = super.a(item);
+            consume = super.onOptionsItemSelected(item);
         }
         return consume;
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.a.m;
+import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.nm.emoji.emojikeyboard.R;
  * Progress dialog with no title and a transparent background that the user cannot dismiss. Only
  * hideProgress in CropFragment removes it.
  */
-public class ProgressDialogFragment extends m {
+public class ProgressDialogFragment extends DialogFragment {
 
     public ProgressDialogFragment() {
     }
@@ -28,25 +28,25 @@ public class ProgressDialogFragment extends m {
     public static ProgressDialogFragment newInstance() {
         final ProgressDialogFragment fragment = new ProgressDialogFragment();
         final Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public static final String TAG = ProgressDialogFragment.class.getSimpleName();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent because the dialog window holds it.
         View root = inflater.inflate(R.layout.fragment_progress_dialog, null, false);
         ProgressBar progress = (ProgressBar) root.findViewById(R.id.progress);
         // Tints the indeterminate spinner with the accent color.
-        progress.getIndeterminateDrawable().setColorFilter(h().getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+        progress.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
         return root;
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // requestFeature must run before the window gets content, so it is called here, before the
         // view is set.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);

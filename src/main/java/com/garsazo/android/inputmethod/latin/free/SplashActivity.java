@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.a.a;
-import android.support.v7.a.c;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -32,12 +32,12 @@ public class SplashActivity extends Activity {
 
     private void showMessageDialog(String message, DialogInterface.OnClickListener okListener,
             DialogInterface.OnClickListener cancelListener) {
-        c.a alertDialogBuilder = new c.a(this);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder
-                .b(message)
-                .a("OK", okListener)
-                .b("Cancel", cancelListener)
-                .b()
+                .setMessage(message)
+                .setPositiveButton("OK", okListener)
+                .setNegativeButton("Cancel", cancelListener)
+                .create()
                 .show();
     }
 
@@ -46,11 +46,11 @@ public class SplashActivity extends Activity {
      * is not granted and no rationale is to be shown; a granted permission returns true.
      */
     private boolean checkPermission(List<String> permissionsToRequest, String permission) {
-        int result = android.support.v4.b.a_2.a(this, permission);
+        int result = android.support.v4.content.ContextCompat.checkSelfPermission(this, permission);
         if (result != PackageManager.PERMISSION_GRANTED) {
             permissionsToRequest.add(permission);
             // Should we show an explanation?
-            if (!a.a(this, permission)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 // No explanation needed
                 return false;
             }
@@ -154,7 +154,7 @@ public class SplashActivity extends Activity {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Request code 222 must match the case in
                                 // onRequestPermissionsResult.
-                                a.a(SplashActivity.this, permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 222);
+                                ActivityCompat.requestPermissions(SplashActivity.this, permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 222);
                             }
                         },
                         new DialogInterface.OnClickListener() {
@@ -165,7 +165,7 @@ public class SplashActivity extends Activity {
                             }
                         });
             } else {
-                a.a(this, permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 222);
+                ActivityCompat.requestPermissions(this, permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 222);
             }
         } else {
             // Ads start here only when both permissions are already granted; otherwise they start

@@ -1,18 +1,18 @@
 package com.garsazo.android.inputmethod.latin.free;
 
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.common.util.KeyboardUtils;
+import com.android.theme.util.IntentHelper;
 import com.nm.emoji.emojikeyboard.R;
 
 /**
  * Screen with a text field for typing in. The keyboard is shown on create and hidden on pause.
  */
-public class TryActivity extends d {
+public class TryActivity extends AppCompatActivity {
 
     private static final String TAG = TryActivity.class.getSimpleName();
 
@@ -20,9 +20,9 @@ public class TryActivity extends d {
 
     private void setupToolbar() {
         toolbar.setTitle(R.string.title_try);
-        a(toolbar);
-        g().b(true);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -43,13 +43,13 @@ public class TryActivity extends d {
         // inputText must be set before onPause, which passes it to hideKeyboard.
         inputText = (EditText) findViewById(R.id.et_try);
         setupToolbar();
-        KeyboardUtils.showKeyboard(this);
+        IntentHelper.showKeyboardPicker(this);
     }
 
     @Override
     protected void onPause() {
         // Hides the keyboard before the activity leaves the foreground.
-        KeyboardUtils.hideKeyboard(this, inputText);
+        IntentHelper.hideKeyboard(this, inputText);
         super.onPause();
     }
 
