@@ -85,8 +85,8 @@ public class IntentHelper {
             String version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
             
             String senderEmail = "support@feedback.example";
-            Uri data = Uri.parse(senderEmail);
-            intent.setData(data);
+            Uri data = Uri.parse("mailto:" + senderEmail);
+            intent.setDataAndType(data, "text/html");
             // The subject is the feedback label, the app name and the installed versionName,
             // separated by spaces.
             intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.feedback) + " " +activity.getString(R.string.english_ime_name) + " " + version);
@@ -103,7 +103,7 @@ public class IntentHelper {
 	
 	public static void showKeyboardPicker(AppCompatActivity activity) {
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// Toggles the soft input using the SHOW_FORCED and HIDE_IMPLICIT_ONLY flags.
-		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+		// Shows the system's input method picker.
+		imm.showInputMethodPicker();
 	}
 }

@@ -37,10 +37,10 @@ public final class CropFragment extends Fragment {
         @Override
         public void onSuccess(Bitmap cropped) {
             // The file is written before finish, so the caller can read it once RESULT_OK arrives.
-            // Failures when writing are only logged, and RESULT_OK is still set.
-            saveBitmap(cropped);
+            // A failed write is logged and the host gets RESULT_CANCELED instead.
+            boolean saved = saveBitmap(cropped);
             hideProgress();
-            getActivity().setResult(Activity.RESULT_OK, null);
+            getActivity().setResult(saved ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
             getActivity().finish();
         }
 
@@ -79,14 +79,15 @@ public final class CropFragment extends Fragment {
         return fragment;
     }
 
-    private void saveBitmap(Bitmap cropped) {
+    private boolean saveBitmap(Bitmap cropped) {
         String filePath = getActivity().getFilesDir().getPath()
                 +File.separatorChar+Constants.BACKGROUND_FILE ;
         FileOutputStream fos = null;
+        boolean saved = false;
         try {
             fos = new FileOutputStream(filePath);
             // Quality 100 has no effect for PNG, which is lossless.
-            cropped.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            saved = cropped.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -94,10 +95,12 @@ public final class CropFragment extends Fragment {
                 try {
                     fos.close();
                 } catch (IOException e) {
+                    saved = false;
                     e.printStackTrace();
                 }
             }
         }
+        return saved;
     }
 
 

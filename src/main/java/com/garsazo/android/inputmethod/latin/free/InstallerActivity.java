@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.GridView;
 
 import com.android.theme.grid.ThemeGridAdapter;
@@ -53,7 +52,7 @@ public class InstallerActivity extends AppCompatActivity {
     }
 
     public void selectKeyboard(View v) {
-        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showInputMethodPicker();
+        IntentHelper.showKeyboardPicker(this);
     }
 
     public void pickPhoto(View v) {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.android.theme.util.IntentHelper;
@@ -43,7 +44,7 @@ public class TryActivity extends AppCompatActivity {
         // inputText must be set before onPause, which passes it to hideKeyboard.
         inputText = (EditText) findViewById(R.id.et_try);
         setupToolbar();
-        IntentHelper.showKeyboardPicker(this);
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     @Override

@@ -68,6 +68,7 @@ public class InstallerActivityTest {
         assertFalse(enable.isEnabled());
         assertTrue(select.isEnabled());
         clickOn(select);
+        assertFalse(shadowOf(home.getSystemService(InputMethodManager.class)).isSoftInputVisible());
 
         Settings.Secure.putString(resolver, Settings.Secure.DEFAULT_INPUT_METHOD, PACKAGE + "/.Ime");
         controller.pause().resume();
@@ -152,6 +153,8 @@ public class InstallerActivityTest {
         Intent feedback = clickAndGetStarted(home, R.id.btn_feedback);
         assertEquals("com.google.android.gm", feedback.getComponent().getPackageName());
         assertEquals("Feedback Emoji Keyboard 1.0", feedback.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("text/html", feedback.getType());
+        assertEquals(Uri.parse("mailto:support@feedback.example"), feedback.getData());
 
         assertEquals(Uri.parse("market://details?id=" + PACKAGE), clickAndGetStarted(home, R.id.btn_rate).getData());
         Uri web = Uri.parse("http://play.google.com/store/apps/details?id=" + PACKAGE);
