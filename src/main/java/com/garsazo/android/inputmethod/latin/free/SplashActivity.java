@@ -11,9 +11,10 @@ import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.nm.emoji.emojikeyboard.R;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ import java.util.Map;
 public class SplashActivity extends Activity {
 
     private static final String TAG = SplashActivity.class.getSimpleName();
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private void showMessageDialog(String message, DialogInterface.OnClickListener okListener,
             DialogInterface.OnClickListener cancelListener) {
@@ -59,35 +60,35 @@ public class SplashActivity extends Activity {
     }
 
     private void initAds() {
-        interstitialAd = new h(this);
-        interstitialAd.a(getString(R.string.intertial_ad_unit_id_splash));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.intertial_ad_unit_id_splash));
         requestAd();
     }
 
     private void requestAd() {
-        final c_2 adRequest = new c_2.a()
-                .a();
-        interstitialAd.a(adRequest);
+        final AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        interstitialAd.loadAd(adRequest);
         // Loaded shows the ad, a failed load falls back to the three second wait, and closing the
         // ad opens the installer. If the ad loads after the activity is finishing, nothing is
         // shown and no callback here leaves the screen.
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 if (!isFinishing()) {
-                    interstitialAd.b();
+                    interstitialAd.show();
                 }
                 Log.d(TAG, "======onAdLoaded====");
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 proceedAfterDelay();
                 Log.d(TAG, "======onAdFailedToLoad====");
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 openInstaller();
                 Log.d(TAG, "======onAdClosed====");
             }
@@ -179,7 +180,7 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_layout);
-        i.a(getApplicationContext(), getString(R.string.app_id));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.app_id));
 
         checkRequiredPermissions();
     }
