@@ -50,13 +50,13 @@ public class IntentHelper {
 	public static void rateApp(AppCompatActivity activity, View v) {
 		v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 		
-		final String appName = activity.getPackageName();
+		final String appPackageName = activity.getPackageName();
         try {   
         		// Tries the market scheme first. When no app handles it, the same id is opened
         		// through the store web page instead.
-        		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName)));
+        		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
         } catch (ActivityNotFoundException anfe) { 
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appName)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
         }
 	}
 	
@@ -84,8 +84,8 @@ public class IntentHelper {
             
             String version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
             
-            String senderEmail = "support@feedback.example";
-            Uri data = Uri.parse("mailto:" + senderEmail);
+            String recipientEmail = "support@feedback.example";
+            Uri data = Uri.parse("mailto:" + recipientEmail);
             intent.setDataAndType(data, "text/html");
             // The subject is the feedback label, the app name and the installed versionName,
             // separated by spaces.

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.widget.Toast;
@@ -47,7 +48,7 @@ public class SplashActivity extends Activity {
      * is not granted and no rationale is to be shown; a granted permission returns true.
      */
     private boolean checkPermission(List<String> permissionsToRequest, String permission) {
-        int result = android.support.v4.content.ContextCompat.checkSelfPermission(this, permission);
+        int result = ContextCompat.checkSelfPermission(this, permission);
         if (result != PackageManager.PERMISSION_GRANTED) {
             permissionsToRequest.add(permission);
             // Should we show an explanation?
@@ -123,8 +124,8 @@ public class SplashActivity extends Activity {
      */
     private void openInstaller() {
         if (!isFinishing()) {
-            Intent intent1 = new Intent(getBaseContext(), InstallerActivity.class);
-            startActivity(intent1);
+            Intent intent = new Intent(getBaseContext(), InstallerActivity.class);
+            startActivity(intent);
             finish();
         }
     }
@@ -193,8 +194,8 @@ public class SplashActivity extends Activity {
             case 222: {
                 Map<String, Integer> perms = new HashMap<>();
                 // Initialize the map with both permissions
-                perms.put(android.Manifest.permission.READ_CONTACTS, android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS));
-                perms.put(android.Manifest.permission.RECORD_AUDIO, android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO));
+                perms.put(android.Manifest.permission.READ_CONTACTS, ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS));
+                perms.put(android.Manifest.permission.RECORD_AUDIO, ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO));
                 // Fill with actual results from user
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);
