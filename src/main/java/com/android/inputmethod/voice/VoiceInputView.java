@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -159,7 +160,7 @@ public class VoiceInputView {
 			Canvas canvas = new Canvas(bitmap);
 
 			final Paint paint = new Paint();
-			paint.setColor(0xffffffff);
+			paint.setColor(Color.WHITE);
 			paint.setAntiAlias(true);
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setAlpha(144);
@@ -224,11 +225,11 @@ public class VoiceInputView {
 					TypedValue.COMPLEX_UNIT_PX, -height, context
 							.getResources().getDisplayMetrics());
 			
-			((View) levelImage.getParent()).setPadding(
+			parent.setPadding(
 					4,
-					((View) levelImage.getParent()).getPaddingTop(),
+					parent.getPaddingTop(),
 					3,
-					((View) levelImage.getParent()).getPaddingBottom()
+					parent.getPaddingBottom()
 					);
 			
 			progressBar.setLayoutParams(lp);

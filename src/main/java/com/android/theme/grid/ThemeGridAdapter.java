@@ -110,7 +110,7 @@ public class ThemeGridAdapter extends BaseAdapter {
 		// other case shows the item's icon resource.
 		if (file.exists() && position == items.size() - 1) {
 			BitmapDrawable background = new BitmapDrawable(context.getResources(), file.toString());
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				viewHolder.image.setImageDrawable(background);
 			} else {
 				viewHolder.image.setBackgroundDrawable(background);
@@ -146,11 +146,11 @@ public class ThemeGridAdapter extends BaseAdapter {
 						// set the selected theme into the preference value
 						SharedPreferences sp = PreferenceManager
 								.getDefaultSharedPreferences(context);
-						SharedPreferences.Editor mEditor = sp.edit();
-						mEditor.putString(
+						SharedPreferences.Editor editor = sp.edit();
+						editor.putString(
 								"pref_keyboard_layout_20100902",
 								String.valueOf(selectedPosition));
-						mEditor.commit();
+						editor.commit();
 
 					} else {
 						items.get(i).setSelected(false);

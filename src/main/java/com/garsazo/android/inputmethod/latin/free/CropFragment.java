@@ -52,7 +52,7 @@ public final class CropFragment extends Fragment {
 
     private void loadSourceUri() {
         // The key must match the one written in newInstance.
-        sourceUri = (Uri) getArguments().getParcelable("URI");
+        sourceUri = getArguments().getParcelable("URI");
         cropImageView.startLoad(sourceUri, loadCallback);
     }
 
